@@ -54,7 +54,9 @@ class ZendeVikCheckoutSdk private constructor (resultEventListener: OnResultEven
 
     fun getResultEvent(): ResultEvent = resultEvent
 
-    fun configureBaseUrl(url: String?) {}
+    fun configureBaseUrl(url: String?) {
+        baseUrl = url ?: ""
+    }
 
     fun setLightTheme(light: JSONObject) {
         lightTheme = light

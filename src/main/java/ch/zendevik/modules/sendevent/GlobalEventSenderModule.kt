@@ -20,7 +20,7 @@ class GlobalEventSenderModule(reactContext: ReactApplicationContext) : ReactCont
     companion object {
         fun sendGlobalEvent(eventName: String, params: WritableMap) {
             // If no context has been stored yet, the event is dropped without error.
-            ContextHolder.getInstance()?.let { reactContext ->
+            ContextHolder.instance?.let { reactContext ->
                 reactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                         ?.emit(eventName, params)

@@ -80,7 +80,7 @@ class ThreeDSPaymentHandler {
             ChallengeRequiredData(
                 transaction = transaction,
                 params,
-                directoryServerID = "",
+                dsTransactionId = "",
             )
 
         // The challenge runs only when an activity is currently shown
