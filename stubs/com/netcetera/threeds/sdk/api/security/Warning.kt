@@ -3,4 +3,4 @@
  */
 package com.netcetera.threeds.sdk.api.security
 
-class Warning(val id: String, val message: String)
+class Warning
