@@ -42,6 +42,13 @@ class ReactInstanceManager private constructor(
         currentReactContext?.takeIf { it.currentActivity == activity }?.currentActivity = null
     }
 
+    /** Tears the React instance down: its context loses its native modules and JS listeners. */
+    fun destroy() {
+        backButtonHandler = null
+        currentReactContext?.destroyReactInstance()
+        currentReactContext = null
+    }
+
     /** No JS is there to handle the press, so it goes straight to the activity's default. */
     fun onBackPressed() {
         backButtonHandler?.invokeDefaultOnBackPressed()

@@ -9,6 +9,7 @@ import ch.zendevik.activities.EXTRA_REACT_NATIVE_SDK_PAYMENT_METHOD_CONFIGURATIO
 import ch.zendevik.activities.EXTRA_REACT_NATIVE_SDK_TOKEN
 import ch.zendevik.enums.PaymentResultEnum
 import ch.zendevik.modules.sendevent.GlobalEventSenderModule
+import ch.zendevik.modules.sendevent.SendEventModule
 import ch.zendevik.utils.ContextHolder
 import com.facebook.react.ReactRootView
 import org.json.JSONException
@@ -84,15 +85,30 @@ class PaymentScreenTest {
     }
 
     @Test
-    fun `closing the payment screen releases its modules and the context`() {
+    fun `closing the payment screen destroys the React instance and releases its modules and the context`() {
         openPaymentScreen()
+        val sendEventModule = js.context.getNativeModule("SendEventModule") as SendEventModule
 
         screen.pause().stop().destroy()
 
         assertNull(ContextHolder.instance)
         assertNull(js.context.currentActivity)
         assertNull(rootView().jsModuleName)
+        assertNull(js.context.getNativeModule("SendEventModule"))
+        sendEventModule.sendPaymentResultToApp("""{"code":"COMPLETED"}""")
+        assertTrue(host.results.isEmpty())
+    }
+
+    @Test
+    fun `without an SDK instance the payment screen still opens and a result from JS reaches no app`() {
+        val intent = host.launch().getValue("MainReactActivity")
+        ZendeVikCheckoutSdk.instance = null
+
+        screen = open(intent)
+        js = JsSide()
         sendPaymentResult("""{"code":"COMPLETED"}""")
+
+        assertEquals("PaymentSdk", rootView().jsModuleName)
         assertTrue(host.results.isEmpty())
     }
 

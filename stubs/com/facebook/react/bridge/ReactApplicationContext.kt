@@ -32,6 +32,13 @@ class ReactApplicationContext(base: Context) : ContextWrapper(base) {
         nativeModules.addAll(modules)
     }
 
+    /** The React instance is gone: no JS is left to call the native modules or hear events. */
+    internal fun destroyReactInstance() {
+        currentActivity = null
+        nativeModules.clear()
+        jsEventListeners.clear()
+    }
+
     fun getNativeModule(name: String): NativeModule? = nativeModules.firstOrNull { it.getName() == name }
 
     /** What JS does with NativeModules.<module>.<method>(args): only @ReactMethod methods are reachable. */

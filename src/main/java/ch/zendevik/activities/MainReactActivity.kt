@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 
 import ch.zendevik.ZendeVikCheckoutSdk
 import ch.zendevik.enums.AnimationEnum
+import ch.zendevik.event.ResultEvent
 import ch.zendevik.modules.RNModulesPackager
 import ch.zendevik.modules.resizeScreen.ScreenSize
 import ch.zendevik.modules.sendevent.GlobalEventSenderModule
@@ -114,11 +115,10 @@ internal class MainReactActivity : FragmentActivity(), DefaultHardwareBackBtnHan
     private fun getModulePackages(): MutableList<ReactPackage> {
         val packages = PackageList(application).packages
 
-        // Requires the SDK instance to exist; without it the lateinit packager is still unset when
-        // it is added below.
-        ZendeVikCheckoutSdk.instance?.getResultEvent()?.let {
-            reactNativeModulesPackager = RNModulesPackager(it, twint, ::resizeScreen)
-        }
+        // Without the SDK instance (init not called yet, or the process was recreated) the modules
+        // get a ResultEvent with no listener, so a result from JS reaches no app.
+        val resultEvent = ZendeVikCheckoutSdk.instance?.getResultEvent() ?: ResultEvent()
+        reactNativeModulesPackager = RNModulesPackager(resultEvent, twint, ::resizeScreen)
 
         return packages.apply { add(reactNativeModulesPackager) }
     }
@@ -154,10 +154,11 @@ internal class MainReactActivity : FragmentActivity(), DefaultHardwareBackBtnHan
 
     override fun onDestroy() {
         super.onDestroy()
-        // The React host is torn down and the root unmounted before the packager and ContextHolder
-        // are released.
+        // The React host is torn down, the root unmounted and the React instance destroyed before
+        // the packager and ContextHolder are released.
         reactInstanceManager.onHostDestroy(this)
         reactRootView.unmountReactApplication()
+        reactInstanceManager.destroy()
         reactNativeModulesPackager.onDestroy()
         ContextHolder.onDestroy()
 

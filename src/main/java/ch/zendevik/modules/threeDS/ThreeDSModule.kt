@@ -13,6 +13,8 @@ import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class ThreeDSModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     companion object {
@@ -24,6 +26,7 @@ class ThreeDSModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     private val threeDSPaymentHandler = ThreeDSPaymentHandler()
 
     private var isInitialized: Boolean = false
+    private val initMutex = Mutex()
 
     override fun getName(): String {
         return "ThreeDSModule"
@@ -37,25 +40,28 @@ class ThreeDSModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
 
         // Work runs on a coroutine, so the promise is settled later, off the calling thread.
         GlobalScope.launch {
-            val initialize = async {
-                if (!isInitialized) {
-                    // A missing sdkLicense only emits an error event; the flow still goes on to
-                    // transactionAuth.
-                    apiKey?.let { value ->
-                        threeDSPaymentHandler.initSdk(reactApplicationContext, value)
-                    } ?: run {
-                        val data = Arguments.createMap()
-                        data.putString(THREEDS_DATA_KEY, "THREEDS_ERROR")
-                        data.putString(THREEDS_ERROR_MESSAGE, "Empty Api Key")
-                        GlobalEventSenderModule.sendGlobalEvent(THREEDS_EVENT_NAME, data)
+            // Under the lock a second call waits for the first one's initialisation and then skips it.
+            initMutex.withLock {
+                val initialize = async {
+                    if (!isInitialized) {
+                        // A missing sdkLicense only emits an error event; the flow still goes on to
+                        // transactionAuth.
+                        apiKey?.let { value ->
+                            threeDSPaymentHandler.initSdk(reactApplicationContext, value)
+                        } ?: run {
+                            val data = Arguments.createMap()
+                            data.putString(THREEDS_DATA_KEY, "THREEDS_ERROR")
+                            data.putString(THREEDS_ERROR_MESSAGE, "Empty Api Key")
+                            GlobalEventSenderModule.sendGlobalEvent(THREEDS_EVENT_NAME, data)
+                        }
                     }
                 }
-            }
 
-            initialize.join()
-            // Set after the first attempt whatever its outcome, so later calls never run initSdk
-            // again.
-            isInitialized = true
+                initialize.join()
+                // Set after the first attempt whatever its outcome, so later calls never run initSdk
+                // again.
+                isInitialized = true
+            }
             try {
                 // The promise resolves with a JSON string, not a map, so JS must parse it.
                 val authResult =

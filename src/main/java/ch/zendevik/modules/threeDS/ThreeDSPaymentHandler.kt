@@ -32,9 +32,9 @@ class ThreeDSPaymentHandler {
         // Failure is only logged, not thrown, so callers cannot tell whether setup worked.
         val result = InitializeThreeDSSDK.execute(reactApplicationContext, threeDSService, apiKey)
         if (result is ThreeDSInitResult.Success) {
-            Log.e("THREEDS", "ThreeDS init success")
+            Log.i("THREEDS", "ThreeDS init success")
           } else if (result is ThreeDSInitResult.Failure) {
-            Log.i("THREEDS", "ThreeDS init failed: ${result.error.message}")
+            Log.e("THREEDS", "ThreeDS init failed: ${result.error.message}")
           }
       }
 

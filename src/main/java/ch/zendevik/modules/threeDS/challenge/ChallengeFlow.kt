@@ -36,6 +36,7 @@ class ChallengeFlow @Inject constructor() : BaseCallbackUseCase<ChallengeFlow.Us
                 // calls timedout().
                 transaction.doChallenge(activity, challengeParameters, object : ChallengeStatusReceiver {
                     override fun completed(completionEvent: CompletionEvent) {
+                        transaction.close()
                         // Only transaction status "Y" counts as authenticated. Any other status is
                         // sent as THREEDS_ERROR with no message.
                         if (completionEvent.transactionStatus == "Y") {
@@ -54,6 +55,7 @@ class ChallengeFlow @Inject constructor() : BaseCallbackUseCase<ChallengeFlow.Us
                     }
 
                     override fun cancelled() {
+                        transaction.close()
                         challengeResultData.putString("threeds_result", "THREEDS_CANCELLED")
                         GlobalEventSenderModule.sendGlobalEvent(
                             "THREEDS_EVENT_LISTENER_NAME",
@@ -62,6 +64,7 @@ class ChallengeFlow @Inject constructor() : BaseCallbackUseCase<ChallengeFlow.Us
                     }
 
                     override fun timedout() {
+                        transaction.close()
                         challengeResultData.putString("threeds_result", "THREEDS_TIMEOUT")
                         GlobalEventSenderModule.sendGlobalEvent(
                             "THREEDS_EVENT_LISTENER_NAME",
@@ -70,6 +73,7 @@ class ChallengeFlow @Inject constructor() : BaseCallbackUseCase<ChallengeFlow.Us
                     }
 
                     override fun protocolError(protocolErrorEvent: ProtocolErrorEvent) {
+                        transaction.close()
                         challengeResultData.putString("threeds_result", "THREEDS_PROTOCOL_ERROR")
                         challengeResultData.putString(
                             "threeds_error_message",
@@ -82,6 +86,7 @@ class ChallengeFlow @Inject constructor() : BaseCallbackUseCase<ChallengeFlow.Us
                     }
 
                     override fun runtimeError(runtimeErrorEvent: RuntimeErrorEvent) {
+                        transaction.close()
                         challengeResultData.putString("threeds_result", "THREEDS_RUNTIME_ERROR")
                         challengeResultData.putString("threeds_error_message", runtimeErrorEvent.errorMessage)
                         GlobalEventSenderModule.sendGlobalEvent(
