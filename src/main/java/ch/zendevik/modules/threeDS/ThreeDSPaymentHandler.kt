@@ -17,7 +17,7 @@ import com.netcetera.threeds.sdk.api.transaction.Transaction
 import com.netcetera.threeds.sdk.api.transaction.challenge.ChallengeParameters
 
 class ThreeDSPaymentHandler {
-    private val InitializeThreeDSSDK = InitializeThreeDSSDK()
+    private val initializeThreeDSSDK = InitializeThreeDSSDK()
     private val threeDSService: ThreeDS2Service = ThreeDS2ServiceInstance.get()
     /**
      * Set by transactionAuth; openChallenge reads it, so calling that first throws
@@ -30,7 +30,7 @@ class ThreeDSPaymentHandler {
         apiKey: String,
     ) {
         // Failure is only logged, not thrown, so callers cannot tell whether setup worked.
-        val result = InitializeThreeDSSDK.execute(reactApplicationContext, threeDSService, apiKey)
+        val result = initializeThreeDSSDK.execute(reactApplicationContext, threeDSService, apiKey)
         if (result is ThreeDSInitResult.Success) {
             Log.i("THREEDS", "ThreeDS init success")
           } else if (result is ThreeDSInitResult.Failure) {
@@ -46,9 +46,7 @@ class ThreeDSPaymentHandler {
 
         val authenticationRequestParameters = transaction.authenticationRequestParameters
 
-        var res: AuthRequestData =
-
-            AuthRequestData(
+        return AuthRequestData(
                 sdkAppID = authenticationRequestParameters.sdkAppID,
                 sdkTransID = authenticationRequestParameters.sdkTransactionID,
                 sdkReferenceNumber = authenticationRequestParameters.sdkReferenceNumber,
@@ -59,8 +57,6 @@ class ThreeDSPaymentHandler {
                         AuthRequestEphemPubKey::class.java,
                     ),
             )
-
-        return res
       }
 
     fun openChallenge(reactApplicationContext: ReactApplicationContext,
