@@ -59,8 +59,8 @@ class SplashScreenActivity : FragmentActivity() {
     val progressBar = findViewById<ProgressBar>(R.id.splashScreenProgressBar)
     val stringifiedCustomerSchema = intent.getStringExtra(EXTRA_CUSTOMER_SCHEMA_SPLASH_SCREEN)
     val themeColors = ThemeUtils(stringifiedCustomerSchema, resources).getBackgroundAndProgressBarColors()
-    val background = themeColors.first.toInt()
-    val progressBarColor = themeColors.second.toInt()
+    val background = themeColors.first
+    val progressBarColor = themeColors.second
     val shape = GradientDrawable()
     // The drawable's corner radii array holds 8 values: an x,y pair for each corner, in the order
     // top-left, top-right, bottom-right, bottom-left.
