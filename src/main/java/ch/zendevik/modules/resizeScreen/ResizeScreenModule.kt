@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactMethod
 
 class ResizeScreenModule(
         reactContext: ReactApplicationContext,
-        private var resizeScreenCallback: ((isOriginSize: ScreenSize, size: Int) -> Unit)? = null) : ReactContextBaseJavaModule(reactContext) {
+        private var resizeScreenCallback: ((type: ScreenSize, dynamicSize: Int) -> Unit)? = null) : ReactContextBaseJavaModule(reactContext) {
 
     override fun getName(): String {
         return "ResizeScreenModule"
