@@ -124,7 +124,7 @@ internal class MainReactActivity : FragmentActivity(), DefaultHardwareBackBtnHan
     }
 
     private fun checkActivityOverlay() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         }
     }
 
