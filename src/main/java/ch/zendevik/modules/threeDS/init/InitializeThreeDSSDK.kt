@@ -18,7 +18,7 @@ class InitializeThreeDSSDK {
      * no 3DS configuration.
      */
     private fun configure3DS(apiKey: String): ConfigParameters {
-        val configParameters = ConfigurationBuilder()
+        return ConfigurationBuilder()
             .apiKey(apiKey)
             .configureScheme(SchemeConfiguration.mastercardSchemeConfiguration().build())
             .configureScheme(SchemeConfiguration.visaSchemeConfiguration().build())
@@ -26,8 +26,6 @@ class InitializeThreeDSSDK {
             .configureScheme(SchemeConfiguration.dinersSchemeConfiguration().build())
             .configureScheme(SchemeConfiguration.jcbConfiguration().build())
             .build()
-
-        return configParameters
     }
 
     /**
