@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
-class TwintModule constructor(
+class TwintModule(
   reactContext: ReactApplicationContext,
   private var twint: Twint? = null
 ) :
