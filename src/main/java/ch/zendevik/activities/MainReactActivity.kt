@@ -1,3 +1,5 @@
+@file:JvmName("MainReactActivityKt")
+
 package ch.zendevik.activities
 
 import android.content.Intent
@@ -32,6 +34,15 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.soloader.SoLoader
 
 import org.greenrobot.eventbus.EventBus
+
+/**
+ * Intent extra keys shared by the SDK launcher and MainReactActivity.
+ */
+const val EXTRA_REACT_NATIVE_SDK_CUSTOMER_SCHEMAS = "customerSchemas"
+const val EXTRA_REACT_NATIVE_SDK_TOKEN = "token"
+const val EXTRA_REACT_NATIVE_SDK_PAYMENT_METHOD_CONFIGURATION_ID = "paymentMethodConfigurationId"
+const val EXTRA_ANIMATION_TYPE = "animationType"
+const val EXTRA_BASE_URL = "baseUrl"
 
 /**
  * Hosts the React Native payment screen from the bundled JS asset. Back presses go to React first,
